@@ -23,6 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -155,10 +156,24 @@ public class UserinfoBankCon extends SpringmvcController {
         htmlJsonReBean = umUserinfoBankService.updateUserinfoStateAndBankById(userinfoBankId, 3, null, bankMap);
 
         // 开户成功后异步签署协议
+        // 容器会回收 request：后台只读留下的参数与地址
+        final Map<String, String[]> params = new HashMap<>(request.getParameterMap());
+        final String ipAddress = BaseInterUtil.getIpAddress(request);
+        final HttpServletRequest signRequest = new HttpServletRequestWrapper(request) {
+            @Override
+            public String getParameter(String name) {
+                return params.containsKey(name) ? params.get(name)[0] : null;
+            }
+
+            @Override
+            public String getRemoteAddr() {
+                return ipAddress;
+            }
+        };
         pool.execute(new Runnable() {
             @Override
             public void run() {
-                signAgreement(request, userinfoBank.getUserinfoCode());
+                signAgreement(signRequest, userinfoBank.getUserinfoCode());
             }
         });
         return htmlJsonReBean;
@@ -202,7 +217,7 @@ public class UserinfoBankCon extends SpringmvcController {
             String msg = String.valueOf(customerinfo.get("msg"));
             return new HtmlJsonReBean("error", msg);
         } else if ("0000".equals(customerinfo.get("code"))) {
-            if ("F".equals(String.valueOf(objectMap.get("OrangePay")))) {
+            if ("F".equals(String.valueOf(customerinfo.get("OrangePay")))) {
                 map.put("userinfoCode", "SH_" + userinfoCode);
                 map.put("SubAcctNo", umUserinfoBankReDomain.getUserinfoBankOcode());
                 try {
@@ -227,7 +242,7 @@ public class UserinfoBankCon extends SpringmvcController {
             String msg = String.valueOf(customerinfo.get("msg"));
             return new HtmlJsonReBean("error", msg);
         } else if ("0000".equals(customerinfo.get("code"))) {
-            if ("F".equals(String.valueOf(objectMap.get("OrangePay")))) {
+            if ("F".equals(String.valueOf(customerinfo.get("OrangePay")))) {
                 map.put("userinfoCode", "00_" + userinfoCode);
                 map.put("SubAcctNo", umUserinfoBankReDomain.getUserinfoBankOcode1());
                 try {
