@@ -1,6 +1,6 @@
 /*
- * Stand-in for the platform, which can't be had here: the user centre (um.userinfoBank.*) and the
- * channel centre (cmc.channelUser.*), records in memory, on a loopback port (main's argument or 18090).
+ * Stand-in for the platform: user centre (um.userinfoBank.*) and channel centre (cmc.channelUser.*),
+ * records in memory, on a loopback port (main's argument or 18090).
  */
 package cn.com.qj.stub;
 
@@ -20,7 +20,6 @@ public class PlatformStub {
 	private static final ObjectMapper MAPPER = new ObjectMapper();
 	private static final AtomicInteger SEQ = new AtomicInteger();
 	private static final Map<Integer, Map<String, Object>> BANKS = new HashMap<>();
-	/** 子账户 -> 协议是否已签 */
 	private static final Map<String, Boolean> SIGNED = new HashMap<>();
 
 	public static void main(String[] args) throws IOException {
@@ -58,10 +57,12 @@ public class PlatformStub {
 		case "um.userinfoBank.updateUserinfoBank":
 			Map<String, Object> domain = read(param.get("umUserinfoBankDomain"));
 			domain.values().removeIf(Objects::isNull);
-			return update(BANKS.get(domain.get("userinfoBankId")), domain);
+			BANKS.get(domain.get("userinfoBankId")).putAll(domain);
+			return Map.of("success", true);
 		case "um.userinfoBank.updateUserinfoStateAndBankById":
 			map.put("dataState", param.get("dataState"));
-			return update(bank, map);
+			bank.putAll(map);
+			return Map.of("success", true);
 		case "cmc.channelUser.channelUserInsert":
 			if (Objects.toString(map.get("userinfoCode"), "").trim().isEmpty()) {
 				return Map.of("code", "0001", "msg", "用户代码为空，开户失败");
@@ -78,16 +79,8 @@ public class PlatformStub {
 			return null == SIGNED.replace((String) map.get("SubAcctNo"), true) ? Map.of("code", "0002", "msg", "子账户不存在")
 					: Map.of("code", "0000");
 		default:
-			return Map.of("code", "0404", "msg", "unknown apiCode " + apiCode);
+			return null;
 		}
-	}
-
-	private static Map<String, Object> update(Map<String, Object> bank, Map<String, Object> fields) {
-		if (bank == null) {
-			return Map.of("success", false, "errorCode", "error", "msg", "记录不存在");
-		}
-		bank.putAll(fields);
-		return Map.of("success", true);
 	}
 
 	private static Map<String, Object> read(Object json) throws IOException {

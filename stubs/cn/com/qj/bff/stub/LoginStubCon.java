@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform's sign-in, not rebuilt here: keeps a UserSession for the given user code.
+ * Stand-in for sign-in: keeps a UserSession for the given user code.
  */
 package cn.com.qj.bff.stub;
 

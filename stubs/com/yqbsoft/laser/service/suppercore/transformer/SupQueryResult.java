@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's library, which no registry serves: only the members called.
+ * Stand-in for the maker's library (no registry serves it): only the members called.
  */
 package com.yqbsoft.laser.service.suppercore.transformer;
 

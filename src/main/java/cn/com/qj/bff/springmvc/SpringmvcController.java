@@ -32,7 +32,6 @@ public abstract class SpringmvcController {
         return map;
     }
 
-    // 日志：写出编码与信息
     protected static class CodeLogger {
         private final Logger log;
 

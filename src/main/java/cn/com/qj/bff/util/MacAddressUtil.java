@@ -7,9 +7,7 @@ import java.util.HexFormat;
 
 public class MacAddressUtil {
 
-	/**
-	 * 本机第一块网卡的 MAC 地址，如 00-1A-2B-3C-4D-5E
-	 */
+	/** 本机第一块网卡的 MAC 地址，如 00-1A-2B-3C-4D-5E */
 	public static String getMacAddress() {
 		try {
 			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {

@@ -10,9 +10,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
 
-/**
- * 向平台发送接口调用，读回其 JSON 结果
- */
+/** 调用平台接口，读回 JSON */
 @Service
 public class HtmlIBaseService {
 	@Value("${platform.url}")

@@ -5,9 +5,7 @@ import com.yqbsoft.laser.service.tool.util.JsonUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * 一次平台接口调用：接口编码与参数
- */
+/** 平台接口调用：编码与参数 */
 public class PostParamMap<K, V> {
 	private String apiCode;
 	private Map<K, V> param = new HashMap<K, V>();

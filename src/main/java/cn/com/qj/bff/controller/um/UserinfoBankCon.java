@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
+import javax.servlet.http.HttpSession;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -96,6 +97,10 @@ public class UserinfoBankCon extends SpringmvcController {
     @RequestMapping(value = "queryUserinfoBankPage.json", name = "查询用户资金通道开户列表")
     @ResponseBody
     public SupQueryResult<UmUserinfoBankReDomain> queryUserinfoBankPage(HttpServletRequest request) {
+        if (null == getUserSession(request)) {
+            logger.error(CODE + ".queryUserinfoBankPage", "UserSession is null");
+            return null;
+        }
         Map<String, Object> map = assemMapParam(request);
         return umUserinfoBankService.queryUserinfoBankPage(map);
     }
@@ -111,6 +116,10 @@ public class UserinfoBankCon extends SpringmvcController {
     public HtmlJsonReBean updateUserinfoBank(HttpServletRequest request, String userinfoBankjson) throws ParseException {
         if (StringUtils.isBlank(userinfoBankjson)) {
             logger.error(CODE + ".updateUserinfoBank", "param is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
+        }
+        if (null == getUserSession(request)) {
+            logger.error(CODE + ".updateUserinfoBank", "UserSession is null");
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
         }
         UmUserinfoBankDomain umUserinfoBankDomain = (UmUserinfoBankDomain) JsonUtil.buildNormalBinder().getJsonToObject(userinfoBankjson, UmUserinfoBankDomain.class);
@@ -156,9 +165,10 @@ public class UserinfoBankCon extends SpringmvcController {
         htmlJsonReBean = umUserinfoBankService.updateUserinfoStateAndBankById(userinfoBankId, 3, null, bankMap);
 
         // 开户成功后异步签署协议
-        // 容器会回收 request：后台只读留下的参数与地址
+        // 容器会回收 request：后台只读留下的参数、地址与会话
         final Map<String, String[]> params = new HashMap<>(request.getParameterMap());
         final String ipAddress = BaseInterUtil.getIpAddress(request);
+        final HttpSession session = request.getSession(false);
         final HttpServletRequest signRequest = new HttpServletRequestWrapper(request) {
             @Override
             public String getParameter(String name) {
@@ -168,6 +178,11 @@ public class UserinfoBankCon extends SpringmvcController {
             @Override
             public String getRemoteAddr() {
                 return ipAddress;
+            }
+
+            @Override
+            public HttpSession getSession(boolean create) {
+                return session;
             }
         };
         pool.execute(new Runnable() {
@@ -189,6 +204,10 @@ public class UserinfoBankCon extends SpringmvcController {
     @RequestMapping(value = "signAgreement.json", name = "签署协议")
     @ResponseBody
     public HtmlJsonReBean signAgreement(HttpServletRequest request, String userinfoCode) {
+        if (null == getUserSession(request)) {
+            logger.error(CODE + ".signAgreement", "UserSession is null");
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "null");
+        }
         Map<String, Object> objectMap = new HashMap<>();
         objectMap.put("userinfoCode", userinfoCode);
         SupQueryResult<UmUserinfoBankReDomain> umUserinfoBankReDomainSupQueryResult = umUserinfoBankService.queryUserinfoBankPage(objectMap);

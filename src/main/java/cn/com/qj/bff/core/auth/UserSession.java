@@ -2,9 +2,7 @@ package cn.com.qj.bff.core.auth;
 
 import java.io.Serializable;
 
-/**
- * 登录用户
- */
+/** 登录用户 */
 public class UserSession implements Serializable {
 	private String userCode;
 

@@ -1,8 +1,6 @@
 package cn.com.qj.bff.core.bean;
 
-/**
- * 返回前端的结果
- */
+/** 返回前端的结果 */
 public class HtmlJsonReBean {
 	public static final String ERRORCODE = "error";
 	private boolean success = true;

@@ -2,9 +2,7 @@ package cn.com.qj.bff.domain.um;
 
 import java.util.Date;
 
-/**
- * 用户资金通道开户
- */
+/** 用户资金通道开户 */
 public class UmUserinfoBankDomain {
 	private Integer userinfoBankId;
 	/** 用户代码 */

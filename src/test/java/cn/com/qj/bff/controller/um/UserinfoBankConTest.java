@@ -1,6 +1,5 @@
 package cn.com.qj.bff.controller.um;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -11,8 +10,6 @@ import cn.com.qj.bff.domain.um.UmUserinfoBankReDomain;
 import cn.com.qj.bff.service.cm.ChannelUserService;
 import cn.com.qj.bff.service.um.UmUserinfoBankService;
 import cn.com.qj.stub.PlatformStub;
-
-import com.jayway.jsonpath.JsonPath;
 
 import java.util.Map;
 
@@ -30,6 +27,7 @@ import org.springframework.test.web.servlet.ResultActions;
 @AutoConfigureMockMvc
 class UserinfoBankConTest {
     private static final String OPENED = "当前已经开户成功请勿重新操作";
+    private static final String REFUSED = "用户代码为空，开户失败";
     @Autowired
     private MockMvc mvc;
     @Autowired
@@ -82,10 +80,14 @@ class UserinfoBankConTest {
     }
 
     @Test
-    void saveRefusesEmptyJsonAndNoSignIn() throws Exception {
+    void refusesEmptyJsonAndNoSignIn() throws Exception {
+        UmUserinfoBankReDomain bank = save("anon");
         call("saveUserinfoBank.json", "userinfoBankjson", "").andExpect(jsonPath("$.errorCode").value("error"));
         session.invalidate();
         call("saveUserinfoBank.json", "userinfoBankjson", "{}").andExpect(jsonPath("$.errorCode").value("error"));
+        call("queryUserinfoBankPage.json", "userinfoCode", "anon").andExpect(content().string(""));
+        open(bank, ",\"userinfoCode\":\"anon\"").andExpect(jsonPath("$.msg").value("null"));
+        call("signAgreement.json", "userinfoCode", "anon").andExpect(jsonPath("$.msg").value("null"));
     }
 
     @Test
@@ -110,10 +112,9 @@ class UserinfoBankConTest {
     @Test
     void openRefusedByChannelKeepsItsMessage() throws Exception {
         UmUserinfoBankReDomain bank = save("refused");
-        String msg = JsonPath.read(open(bank, "").andExpect(jsonPath("$.errorCode").value("error"))
-                .andReturn().getResponse().getContentAsString(UTF_8), "$.msg");
+        open(bank, "").andExpect(jsonPath("$.msg").value(REFUSED));
         call("getUserinfoBank.json", "userinfoBankId", bank.getUserinfoBankId())
-                .andExpect(jsonPath("$.dataState").value(2)).andExpect(jsonPath("$.memo").value(msg));
+                .andExpect(jsonPath("$.dataState").value(2)).andExpect(jsonPath("$.memo").value(REFUSED));
     }
 
     @Test
