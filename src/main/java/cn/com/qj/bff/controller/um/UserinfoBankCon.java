@@ -279,7 +279,6 @@ public class UserinfoBankCon extends SpringmvcController {
             }
         }
         Map<String, Object> bankMap = new HashMap<>();
-        HtmlJsonReBean htmlJsonReBean = umUserinfoBankService.updateUserinfoStateAndBankById(umUserinfoBankReDomain.getUserinfoBankId(), 4, null, bankMap);
-        return htmlJsonReBean;
+        return umUserinfoBankService.updateUserinfoStateAndBankById(umUserinfoBankReDomain.getUserinfoBankId(), 4, null, bankMap);
     }
 }

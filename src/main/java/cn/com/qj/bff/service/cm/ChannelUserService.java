@@ -16,23 +16,20 @@ public class ChannelUserService extends SupperFacade {
 		// fchannelCode also goes as a separate parameter beside the JSON. The map must not be
 		// null, since get is called on it.
 		pmap.putParam("fchannelCode", map.get("fchannelCode"));
-		Map resMap = htmlIBaseService.senReObject(pmap, Map.class);
-		return resMap;
+		return htmlIBaseService.senReObject(pmap, Map.class);
 	}
 
 	public Map signAgreement(Map<String, Object> map) {
 		PostParamMap<String, Object> pmap = new PostParamMap<String, Object>("cmc.channelUser.signAgreement");
 		pmap.putParamToJson("map", map);
 		pmap.putParam("fchannelCode", map.get("fchannelCode"));
-		Map resMap = htmlIBaseService.senReObject(pmap, Map.class);
-		return resMap;
+		return htmlIBaseService.senReObject(pmap, Map.class);
 	}
 
 	public Map customerinfo(Map<String, Object> map) {
 		PostParamMap<String, Object> pmap = new PostParamMap<String, Object>("cmc.channelUser.customerinfo");
 		pmap.putParamToJson("map", map);
 		pmap.putParam("fchannelCode", map.get("fchannelCode"));
-		Map resMap = htmlIBaseService.senReObject(pmap, Map.class);
-		return resMap;
+		return htmlIBaseService.senReObject(pmap, Map.class);
 	}
 }
