@@ -129,7 +129,7 @@ public class UserinfoBankCon extends SpringmvcController {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "userinfoBankId不能为空");
         }
         final UmUserinfoBankReDomain userinfoBank = umUserinfoBankService.getUserinfoBank(userinfoBankId);
-        if (userinfoBank.getDataState().intValue() == 3 || userinfoBank.getDataState().intValue() == 4) {
+        if (userinfoBank.getDataState() == 3 || userinfoBank.getDataState() == 4) {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "当前已经开户成功请勿重新操作");
         }
 
@@ -216,7 +216,7 @@ public class UserinfoBankCon extends SpringmvcController {
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "账户信息暂未初始化");
         }
         UmUserinfoBankReDomain umUserinfoBankReDomain = umUserinfoBankReDomainSupQueryResult.getList().get(0);
-        if (umUserinfoBankReDomain.getDataState().intValue() != 3) {
+        if (umUserinfoBankReDomain.getDataState() != 3) {
             logger.error(CODE + ".signAgreement.queryUserinfoBankPage", userinfoCode);
             return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, "账户信息暂未开通");
         }
