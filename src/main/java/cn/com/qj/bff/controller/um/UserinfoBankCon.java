@@ -153,7 +153,7 @@ public class UserinfoBankCon extends SpringmvcController {
             Map<String, Object> bankMap = new HashMap<>();
             bankMap.put("memo", msg);
             umUserinfoBankService.updateUserinfoStateAndBankById(userinfoBankId, 2, null, bankMap);
-            return new HtmlJsonReBean("error", msg);
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, msg);
         }
         String merSubAcctNo = String.valueOf(map.get("merSubAcctNo"));
         String commonSubAcctNo = String.valueOf(map.get("commonSubAcctNo"));
@@ -234,7 +234,7 @@ public class UserinfoBankCon extends SpringmvcController {
         Map customerinfo = channelUserService.customerinfo(map);
         if ("0001".equals(customerinfo.get("code"))) {
             String msg = String.valueOf(customerinfo.get("msg"));
-            return new HtmlJsonReBean("error", msg);
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, msg);
         } else if ("0000".equals(customerinfo.get("code"))) {
             if ("F".equals(String.valueOf(customerinfo.get("OrangePay")))) {
                 map.put("userinfoCode", "SH_" + userinfoCode);
@@ -249,7 +249,7 @@ public class UserinfoBankCon extends SpringmvcController {
                 Map shMap = channelUserService.signAgreement(map);
                 if (!"0000".equals(shMap.get("code"))) {
                     String msg = String.valueOf(shMap.get("msg"));
-                    return new HtmlJsonReBean("error", msg);
+                    return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, msg);
                 }
             }
         }
@@ -259,7 +259,7 @@ public class UserinfoBankCon extends SpringmvcController {
         customerinfo = channelUserService.customerinfo(map);
         if ("0001".equals(customerinfo.get("code"))) {
             String msg = String.valueOf(customerinfo.get("msg"));
-            return new HtmlJsonReBean("error", msg);
+            return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, msg);
         } else if ("0000".equals(customerinfo.get("code"))) {
             if ("F".equals(String.valueOf(customerinfo.get("OrangePay")))) {
                 map.put("userinfoCode", "00_" + userinfoCode);
@@ -274,7 +274,7 @@ public class UserinfoBankCon extends SpringmvcController {
                 Map shMap = channelUserService.signAgreement(map);
                 if (!"0000".equals(shMap.get("code"))) {
                     String msg = String.valueOf(shMap.get("msg"));
-                    return new HtmlJsonReBean("error", msg);
+                    return new HtmlJsonReBean(HtmlJsonReBean.ERRORCODE, msg);
                 }
             }
         }
